@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
+import com.galririo.fish.live.wallpaper.freeapp.AdsManagerKoipond;
 import com.galririo.utils.LocaleUtils;
 import com.ist.lwp.koipond.natives.NativeAntiPiracy;
 
@@ -48,6 +49,8 @@ public class KoiPondSettings extends FragmentActivity {
 		koiFragment = new KoiPreferenceFragment();
 		storeFragment = new StoreFragment();
 		baitsFragment = new BaitsFragment();
+		AdsManagerKoipond.getInstance().SetContext(getApplicationContext());
+		AdsManagerKoipond.getInstance().loadAdmobInterstitialAds();
 		if (LocaleUtils.isViLan()) {
 			useGothic = false;
 		}

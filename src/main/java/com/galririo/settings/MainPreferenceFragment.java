@@ -149,6 +149,8 @@ public class MainPreferenceFragment extends PreferenceFragment implements
                 getString(R.string.pref_key_upgrades_store));
         prefStore.setOnPreferenceClickListener(this);
 
+        findPreference(getString(R.string.pref_key_remove_ads_iab)).setOnPreferenceClickListener(this);
+
         // Initialize IAB preferences with the buy layout.
         Preference prefFishSchoolIAB = (Preference)findPreference(
                 getString(R.string.pref_key_environment_fish_school_iab));

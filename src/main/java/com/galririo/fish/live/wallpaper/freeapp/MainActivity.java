@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-public class More extends Activity {
+public class MainActivity extends Activity {
 	public static boolean isremoveAds=false;
 	Context context;
 	AdView mAdView;

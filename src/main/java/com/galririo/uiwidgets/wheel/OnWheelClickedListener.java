@@ -1,0 +1,5 @@
+package com.galririo.uiwidgets.wheel;
+
+public interface OnWheelClickedListener {
+	void onItemClicked(WheelView wheel, int itemIndex);
+}
