@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collection;
+import java.util.Locale;
 
 /**
  * Each test starts as a new install: the process-wide state that the app and the stand-ins keep
@@ -43,6 +44,8 @@ public abstract class KoiPondTestBase {
 		InterstitialAd.setFillRequests(false);
 		AdsManagerKoipond.mInterstitialAd = null;
 		MainActivity.isremoveAds = false;
+		KoiPondSettings.useGothic = true;
+		Locale.setDefault(Locale.US);
 	}
 
 	protected static void idle() {

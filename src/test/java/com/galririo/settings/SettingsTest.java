@@ -22,11 +22,15 @@ import com.galririo.models.KoiModel;
 import com.galririo.models.PondsManager;
 import com.galririo.waterpond.PreferencesManager;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 public class SettingsTest extends KoiPondTestBase {
 
@@ -128,6 +132,31 @@ public class SettingsTest extends KoiPondTestBase {
 
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.earn_baits_item));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theSettingsLoadAnInterstitialThatThemesAndKoiShowUntilAdsAreRemoved() {
+		InterstitialAd.setFillRequests(true);
+		KoiPondSettings settings = startSettings(null);
+
+		clickPreference(settings.mainFragment, R.string.pref_key_themes_bg);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		settings.onBackPressed();
+		idle();
+
+		IABManager.getInstance().setItemPurchaseStatus("remove_koi_ads", true);
+		clickPreference(settings.mainFragment, R.string.pref_key_remove_ads_iab);
+		clickPreference(settings.mainFragment, R.string.pref_key_koi_custom);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aVietnameseLocaleTurnsTheGothicFontOff() {
+		Locale.setDefault(new Locale("vi"));
+		startSettings(null);
+
+		assertFalse(KoiPondSettings.useGothic);
 	}
 
 	@Test

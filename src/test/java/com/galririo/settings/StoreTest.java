@@ -124,6 +124,11 @@ public class StoreTest extends KoiPondTestBase {
 		idle();
 		Preference baitsPref = settings.mainFragment.findPreference(settings.getString(R.string.pref_key_koi_baits_iab));
 		assertEquals("Baits left: ∞", baitsPref.getSummary());
+
+		android.preference.PreferenceManager.getDefaultSharedPreferences(settings).edit().clear().commit();
+		assertFalse(IABManager.getInstance().isBaitsPurchased());
+		startSettings(null);
+		assertTrue(IABManager.getInstance().isBaitsPurchased());
 	}
 
 	@Test
@@ -158,6 +163,17 @@ public class StoreTest extends KoiPondTestBase {
 		assertTrue(main.findPreference(main.getString(R.string.pref_key_themes_bg_custom_imagepicker)).isEnabled());
 		clickPreference(main, R.string.pref_key_remove_ads_iab);
 		assertTrue(MainActivity.isremoveAds);
+	}
+
+	@Test
+	public void storeImageViewFollowsItsPictureRatio() {
+		StoreImageView view = new StoreImageView(startSettings(null), null);
+		view.setImageDrawable(new BitmapDrawable(view.getResources(), Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888)));
+
+		view.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		assertEquals(134, view.getMeasuredWidth());
+		view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+		assertEquals(225, view.getMeasuredHeight());
 	}
 
 	private static Bitmap thumbnail(MainPreferenceFragment main) {

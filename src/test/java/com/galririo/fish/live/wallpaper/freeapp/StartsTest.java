@@ -70,6 +70,7 @@ public class StartsTest extends KoiPondTestBase {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+		assertEquals(0xff9b4ec2, main.getWindow().getStatusBarColor());
 
 		main.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
