@@ -44,11 +44,11 @@ public class KoiPondSettings extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mainFragment = new MainPreferenceFragment();
-		themesFragment = new ThemesPreferenceFragment();
-		koiFragment = new KoiPreferenceFragment();
-		storeFragment = new StoreFragment();
-		baitsFragment = new BaitsFragment();
+		mainFragment = restoredOr(new MainPreferenceFragment());
+		themesFragment = restoredOr(new ThemesPreferenceFragment());
+		koiFragment = restoredOr(new KoiPreferenceFragment());
+		storeFragment = restoredOr(new StoreFragment());
+		baitsFragment = restoredOr(new BaitsFragment());
 		AdsManagerKoipond.getInstance().SetContext(getApplicationContext());
 		AdsManagerKoipond.getInstance().loadAdmobInterstitialAds();
 		if (LocaleUtils.isViLan()) {
@@ -59,10 +59,24 @@ public class KoiPondSettings extends FragmentActivity {
 		contentView.setId(CONTENT_VIEW_ID);
 		setContentView(contentView);
 
-		FragmentTransaction  fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(CONTENT_VIEW_ID, mainFragment);
-		fragmentTransaction.commit();
+		// A recreated activity gets its fragments back from the saved state.
+		if (savedInstanceState == null) {
+			FragmentTransaction  fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.add(CONTENT_VIEW_ID, mainFragment, mainFragment.getClass().getName());
+			fragmentTransaction.commit();
+		}
 
+	}
+
+
+	/**
+	 * The fragment of created's class that the saved state brought back, found by the tag that
+	 * every add here gives it, else created.
+	 */
+	@SuppressWarnings("unchecked")
+	private <T extends Fragment> T restoredOr(T created) {
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(created.getClass().getName());
+		return restored != null ? (T) restored : created;
 	}
 
 
@@ -73,7 +87,7 @@ public class KoiPondSettings extends FragmentActivity {
 	void switchFragment(Fragment removeFragment, Fragment addFragment) {
 		FragmentTransaction  fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.remove(removeFragment);
-        fragmentTransaction.add(CONTENT_VIEW_ID, addFragment);
+        fragmentTransaction.add(CONTENT_VIEW_ID, addFragment, addFragment.getClass().getName());
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();

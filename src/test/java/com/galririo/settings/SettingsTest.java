@@ -3,6 +3,7 @@ package com.galririo.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Process;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
+import android.support.v4.app.FragmentManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import com.galririo.waterpond.PreferencesManager;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -188,5 +192,23 @@ public class SettingsTest extends KoiPondTestBase {
 		idle();
 		assertTrue(settings.storeFragment.isAdded());
 		assertEquals("Theme2", PreferencesManager.getInstance().theme);
+	}
+
+	@Test
+	public void aRecreatedScreenShowsOneFragmentAndSwitchesFromTheRestoredOnes() {
+		ActivityController<KoiPondSettings> controller = Robolectric.buildActivity(KoiPondSettings.class).setup();
+		idle();
+		clickPreference(controller.get().mainFragment, R.string.pref_key_themes_bg);
+
+		KoiPondSettings settings = controller.recreate().get();
+		idle();
+		FragmentManager fragments = settings.getSupportFragmentManager();
+		assertEquals(1, fragments.getFragments().size());
+		assertSame(settings.themesFragment, fragments.findFragmentById(KoiPondSettings.CONTENT_VIEW_ID));
+
+		settings.onBackPressed();
+		idle();
+		assertEquals(1, fragments.getFragments().size());
+		assertSame(settings.mainFragment, fragments.findFragmentById(KoiPondSettings.CONTENT_VIEW_ID));
 	}
 }
