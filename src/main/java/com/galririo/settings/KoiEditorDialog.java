@@ -221,15 +221,15 @@ public class KoiEditorDialog extends Dialog {
 			// ratio 1.5 a cell is 240 x 160 px, with the image inset 60 px left and right and 40
 			// px top and bottom.
 			float px = 80 * r.getDisplayMetrics().density;
-			float widthHegithRatio = getWidthHeightRatio(context);
+			float widthHeightRatio = getWidthHeightRatio(context);
 			
-			LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams((int)(px*widthHegithRatio), (int) px);
+			LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams((int)(px*widthHeightRatio), (int) px);
 			FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.FILL_PARENT);
 			FrameLayout.LayoutParams buyingIconParams = new FrameLayout.LayoutParams((int) (40*r.getDisplayMetrics().density),(int) (40*r.getDisplayMetrics().density));
 			buyingIconParams.gravity = Gravity.CENTER;
 			
 			int margin = (int) (20*r.getDisplayMetrics().density);
-			int horiMargin = (int) (margin*widthHegithRatio);
+			int horiMargin = (int) (margin*widthHeightRatio);
 			imageParams.setMargins(horiMargin, margin, horiMargin, margin);
 			
 			frameParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -311,12 +311,12 @@ public class KoiEditorDialog extends Dialog {
 			float px = 80 * r.getDisplayMetrics().density;
 			// This uses the species thumbnail ratio too, so size cells and species cells have the
 			// same width.
-			float widthHegithRatio = getWidthHeightRatio(context);
+			float widthHeightRatio = getWidthHeightRatio(context);
 			
-			LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams((int) (px*widthHegithRatio),(int) px);
+			LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams((int) (px*widthHeightRatio),(int) px);
 			FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.FILL_PARENT);
 			
-			int horiMargin = (int) (15*widthHegithRatio);
+			int horiMargin = (int) (15*widthHeightRatio);
 			textParams.setMargins(horiMargin, 15, horiMargin, 15);
 			
 			frameParams.gravity = Gravity.CENTER_HORIZONTAL;

@@ -81,10 +81,10 @@ public class MainPreferenceFragment extends PreferenceFragment implements
         floatagePref.setChecked(preferenceManager.showFloatage);
         floatagePref.setOnPreferenceClickListener(this);
 
-        CheckBoxPreference refractionPref = (CheckBoxPreference) findPreference(
+        CheckBoxPreference reflectionPref = (CheckBoxPreference) findPreference(
                 getString(R.string.pref_key_environment_reflection));
-        refractionPref.setChecked(preferenceManager.envReflectionsBoolean);
-        refractionPref.setOnPreferenceClickListener(this);
+        reflectionPref.setChecked(preferenceManager.envReflectionsBoolean);
+        reflectionPref.setOnPreferenceClickListener(this);
 
         CheckBoxPreference rainyModePref = (CheckBoxPreference) findPreference(
                 getString(R.string.pref_key_environment_rain));
@@ -566,7 +566,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements
         PreferencesManager prefManager = PreferencesManager.getInstance();
         // Borrows the widget layout of a plain checkbox. Purchased items swap their buy layout for
         // this one and look like normal toggles.
-        int buyLayoutId = ((CheckBoxPreference)findPreference(
+        int checkBoxLayoutId = ((CheckBoxPreference)findPreference(
                 getString(R.string.pref_key_environment_rain))).getWidgetLayoutResource();
 
         // Update IAB preferences.
@@ -590,7 +590,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements
         // The image picker belongs in the themes category only once the custom background is
         // purchased.
         if (IABManager.getInstance().isCustumBgPurchased()) {
-            customBgIABPref.setWidgetLayoutResource(buyLayoutId);
+            customBgIABPref.setWidgetLayoutResource(checkBoxLayoutId);
             customBgIABPref.setChecked(prefManager.bgUseCustomBoolean);
 
             imagePickerPref.setEnabled(prefManager.bgUseCustomBoolean);
@@ -606,7 +606,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements
             CheckBoxPreference prefFishSchoolIAB
                     = (CheckBoxPreference) findPreference(
                     getString(R.string.pref_key_environment_fish_school_iab));
-            prefFishSchoolIAB.setWidgetLayoutResource(buyLayoutId);
+            prefFishSchoolIAB.setWidgetLayoutResource(checkBoxLayoutId);
             prefFishSchoolIAB.setChecked(prefManager.schoolEnabled);
         }
 
@@ -615,7 +615,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements
             CheckBoxPreference prefGSensorIAB
                     = (CheckBoxPreference) findPreference(
                     getString(R.string.pref_key_device_gsensor_iab));
-            prefGSensorIAB.setWidgetLayoutResource(buyLayoutId);
+            prefGSensorIAB.setWidgetLayoutResource(checkBoxLayoutId);
             prefGSensorIAB.setChecked(prefManager.gyroEnabled);
         }
     }

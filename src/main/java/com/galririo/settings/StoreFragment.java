@@ -131,7 +131,7 @@ public class StoreFragment extends PreferenceFragment implements
 
 		// The adapter holds itemMapList by reference, so the list must be filled before the
 		// adapter is built.
-		builditemMapList();
+		buildItemMapList();
 		View storeView = inflater.inflate(R.layout.store, container, false);
 		itemsGridView = (GridView) storeView.findViewById(R.id.items_gridview);
 
@@ -151,7 +151,7 @@ public class StoreFragment extends PreferenceFragment implements
 					summary.setTypeface(typeface);
 				}
 
-				// position indexes itemModelList, which builditemMapList keeps in the same order
+				// position indexes itemModelList, which buildItemMapList keeps in the same order
 				// as the grid rows. Before setup, only the last tapped SKU is remembered.
 				View.OnClickListener listener = new View.OnClickListener() {
 					@Override
@@ -191,7 +191,7 @@ public class StoreFragment extends PreferenceFragment implements
 	 * Clears and refills both lists in a fixed order. This order is the grid order, and both lists
 	 * are indexed by the same position.
 	 */
-	private void builditemMapList() {
+	private void buildItemMapList() {
 		itemMapList.clear();
 		itemModelList.clear();
 		addItemModel("koipond_custom_bg");
@@ -280,7 +280,7 @@ public class StoreFragment extends PreferenceFragment implements
 		// itemsGridView is null until onCreateView has run. Rebuilding in place keeps the
 		// adapter's list reference, and invalidateViews redraws the rows with their new status.
 		if (itemsGridView != null) {
-			builditemMapList();
+			buildItemMapList();
 			itemsGridView.invalidateViews();
 		}
 	}

@@ -41,14 +41,14 @@ public class ThemesPreferenceFragment extends PreferenceFragment {
 		KoiPondSettings prefActivity = (KoiPondSettings) getActivity();
 		prefActivity.updateActionBar(R.string.pref_themes_bg, R.drawable.themeicon);
 		initViewsData();
-		View conteView = inflater.inflate(R.layout.themes_listview, container, false);
-		final ListView listView = (ListView) conteView.findViewById(R.id.themes_listview);
-		SimpleAdapter themeGridAdapter = new SimpleAdapter(this.getActivity(), themeDataMaps,
+		View contentView = inflater.inflate(R.layout.themes_listview, container, false);
+		final ListView listView = (ListView) contentView.findViewById(R.id.themes_listview);
+		SimpleAdapter themeListAdapter = new SimpleAdapter(this.getActivity(), themeDataMaps,
 				R.layout.themes_item, from, to) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View itemView = super.getView(position, convertView, parent);
-				ImageView selction = (ImageView) itemView.findViewById(R.id.backgroundSelectionImage);
+				ImageView selection = (ImageView) itemView.findViewById(R.id.backgroundSelectionImage);
 				TextView title = (TextView) itemView.findViewById(R.id.backgroundTitle);
 				CheckBox checkbox = (CheckBox) itemView.findViewById(com.google.android.gms.R.id.checkbox);
 				// Black is the base colour, and each status below overrides it.
@@ -63,8 +63,8 @@ public class ThemesPreferenceFragment extends PreferenceFragment {
 				case UNPURCHASED:
 					title.setTextColor(Color.rgb(170, 170, 170));
 					checkbox.setVisibility(View.GONE);
-					selction.setVisibility(View.VISIBLE);
-					selction.setImageResource(R.drawable.buy);
+					selection.setVisibility(View.VISIBLE);
+					selection.setImageResource(R.drawable.buy);
 					break;
 				case SELECTED:
 					title.setTextColor(Color.rgb(255, 255, 255));
@@ -78,7 +78,7 @@ public class ThemesPreferenceFragment extends PreferenceFragment {
 				return itemView;
 			}
 		};
-		listView.setAdapter(themeGridAdapter);
+		listView.setAdapter(themeListAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -118,7 +118,7 @@ public class ThemesPreferenceFragment extends PreferenceFragment {
 				}
 			}
 		});
-		return conteView;
+		return contentView;
 	}
 
 	private void initViewsData() {

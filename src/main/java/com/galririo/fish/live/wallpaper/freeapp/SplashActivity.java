@@ -17,7 +17,7 @@ public class SplashActivity extends AppCompatActivity{
 
 	private AdView mAdView;
 
-	Intent is;
+	Intent intent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,10 +40,10 @@ public class SplashActivity extends AppCompatActivity{
 		int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
 		decorView.setSystemUiVisibility(uiOptions);
 
-		final ImageView splsh=(ImageView)findViewById(R.id.splash);
-		Animation myanim=AnimationUtils.loadAnimation(getBaseContext(), R.anim.zoom);
-		splsh.startAnimation(myanim);
-		myanim.setAnimationListener(new Animation.AnimationListener() {
+		final ImageView splash=(ImageView)findViewById(R.id.splash);
+		Animation zoom=AnimationUtils.loadAnimation(getBaseContext(), R.anim.zoom);
+		splash.startAnimation(zoom);
+		zoom.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -68,34 +68,32 @@ public class SplashActivity extends AppCompatActivity{
 					// MainActivity instead of loading another ad.
 					admobApp.mInterstitialAd.setAdListener(new AdListener() {
 						public void onAdClosed() {
-							// isadsshow makes sure MainActivity starts at most once, whichever
-							// path gets here first.
-							if (!isadsshow) {
+							// mainActivityStarted makes sure MainActivity starts at most once,
+							// whichever path gets here first.
+							if (!mainActivityStarted) {
 
-								isadsshow = true;
+								mainActivityStarted = true;
 								finish();
-								is = new Intent(SplashActivity.this, MainActivity.class);
-								startActivity(is);
+								intent = new Intent(SplashActivity.this, MainActivity.class);
+								startActivity(intent);
 							}
 						}
 					});
 
 				} else {
 
-					{
-						if (!isadsshow) {
-							isadsshow = true;
-							finish();
-							is = new Intent(SplashActivity.this, MainActivity.class);
-							startActivity(is);
-						}
+					if (!mainActivityStarted) {
+						mainActivityStarted = true;
+						finish();
+						intent = new Intent(SplashActivity.this, MainActivity.class);
+						startActivity(intent);
 					}
 				}
 			}
 		});
 	}
 
-	public boolean isadsshow=false;
+	public boolean mainActivityStarted=false;
 	/**
 	 * Static reference to the application, set in onCreate before the listener can use it.
 	 */
