@@ -261,9 +261,7 @@ public class KoiEditorDialog extends Dialog {
 			// thumbnail at index 1 sets the ratio for every cell, so at least two species are
 			// needed or get(1) throws.
 			BitmapFactory.decodeResource(context.getResources(),KoiPreferenceFragment.speciesThumbnailMap.get(speciesItems.get(1)),options);
-			float ratio = 1.0f*options.outWidth / options.outHeight;
-			
-			return ratio; 
+			return 1.0f*options.outWidth / options.outHeight;
 		}
 
 		@Override
@@ -347,9 +345,7 @@ public class KoiEditorDialog extends Dialog {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeResource(context.getResources(),KoiPreferenceFragment.speciesThumbnailMap.get(speciesItems.get(1)),options);
-			float ratio = 1.0f*options.outWidth / options.outHeight;
-			
-			return ratio; 
+			return 1.0f*options.outWidth / options.outHeight;
 		}
 
 		@Override

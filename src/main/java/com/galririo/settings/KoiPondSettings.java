@@ -98,11 +98,11 @@ public class KoiPondSettings extends FragmentActivity {
 	void updateActionBar(int titleRes, int iconRes){
 		// getActionBar exists from API 11 and setIcon(int) from API 14. Older devices keep the
 		// default title and icon.
-		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			ActionBar actionBar = getActionBar();
 			if(actionBar != null){
 				actionBar.setTitle(titleRes);
-				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					actionBar.setIcon(iconRes);
 				}
 			}

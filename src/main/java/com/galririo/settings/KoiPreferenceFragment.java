@@ -141,7 +141,7 @@ public class KoiPreferenceFragment extends PreferenceFragment {
 		prefActivity.updateActionBar(R.string.pref_koi_custom, R.drawable.custumkoi);
 		final Resources res = prefActivity.getResources();
 
-		View rootView = (View)inflater.inflate(R.layout.koi_listview, container, false);
+		View rootView = inflater.inflate(R.layout.koi_listview, container, false);
 
 		final ListView listView = (ListView)rootView.findViewById(R.id.koi_listview);
 		// The fragment instance is reused when it is re-added from the back stack, so the list is
@@ -165,7 +165,7 @@ public class KoiPreferenceFragment extends PreferenceFragment {
 			public void onClick(View v) {
 				editMode = !editMode;
 				editButton.setText(editMode ? R.string.koi_done : R.string.koi_edit);
-				editButton.setTextColor(editMode ? getResources().getColor(R.color.colorPrimary): getResources().getColor(R.color.colorPrimary));
+				editButton.setTextColor(getResources().getColor(R.color.colorPrimary));
 				// getChildAt only reaches rows on screen. Rows scrolled in later take editMode
 				// from getView.
 				for(int i = 0 ; i< viewItemList.size(); i++){
@@ -250,7 +250,7 @@ public class KoiPreferenceFragment extends PreferenceFragment {
 				View item = super.getView(position, convertView, parent);
 				TextView koiSize = (TextView) item.findViewById(R.id.koiSize);
 				if (KoiPondSettings.useGothic) {
-					koiSize.setTypeface(typeface, 0);
+					koiSize.setTypeface(typeface, Typeface.NORMAL);
 				}
 				View deleteArea = item.findViewById(R.id.deleteArea);
 				deleteArea.setVisibility(editMode ? View.VISIBLE : View.GONE);

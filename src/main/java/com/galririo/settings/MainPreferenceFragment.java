@@ -121,7 +121,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements
         rateIntent.setData(Uri.parse(URL));
         rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Preference rateScreen = (Preference) findPreference(
+        Preference rateScreen = findPreference(
                 getString(R.string.pref_key_social_rate));
         rateScreen.setIntent(rateIntent);
 
@@ -152,7 +152,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements
         findPreference(getString(R.string.pref_key_remove_ads_iab)).setOnPreferenceClickListener(this);
 
         // Initialize IAB preferences with the buy layout.
-        Preference prefFishSchoolIAB = (Preference)findPreference(
+        Preference prefFishSchoolIAB = findPreference(
                 getString(R.string.pref_key_environment_fish_school_iab));
         prefFishSchoolIAB.setWidgetLayoutResource(R.layout.pref_buy);
         prefFishSchoolIAB.setOnPreferenceClickListener(this);

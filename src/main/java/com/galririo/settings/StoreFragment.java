@@ -112,8 +112,6 @@ public class StoreFragment extends PreferenceFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (iabHelperSetUp == true)
-			;
 		IABManager.getInstance().removeListener(this);
 	}
 
@@ -157,7 +155,7 @@ public class StoreFragment extends PreferenceFragment implements
 					@Override
 					public void onClick(View v) {
 						String sku = itemModelList.get(position).key;
-						if (iabHelperSetUp == true) {
+						if (iabHelperSetUp) {
 							purchaseItem(sku);
 						} else {
 							cachedSku = sku;

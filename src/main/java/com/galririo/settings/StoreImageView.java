@@ -37,10 +37,10 @@ public class StoreImageView extends ImageView {
 			// given width.
 			if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
 				h = MeasureSpec.getSize(heightMeasureSpec);
-				w = (int) Math.ceil((float) h * (float) d.getIntrinsicWidth() / (float) d.getIntrinsicHeight());
+				w = (int) Math.ceil((float) h * d.getIntrinsicWidth() / d.getIntrinsicHeight());
 			} else {
 				w = MeasureSpec.getSize(widthMeasureSpec);
-				h = (int) Math.ceil((float) w * (float) d.getIntrinsicHeight() / (float) d.getIntrinsicWidth());
+				h = (int) Math.ceil((float) w * d.getIntrinsicHeight() / d.getIntrinsicWidth());
 			}
 			setMeasuredDimension(w, h);
 		} else {

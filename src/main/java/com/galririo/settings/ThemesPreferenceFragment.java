@@ -55,7 +55,7 @@ public class ThemesPreferenceFragment extends PreferenceFragment {
 				title.setTextColor(Color.BLACK);
 				switch (themeModels.get(position).status) {
 				case PURCHASED:
-					title.setTextColor(Color.rgb(255, 255, 255));
+					title.setTextColor(Color.WHITE);
 					title.setPadding(0, 10, 0, 0);
 					checkbox.setVisibility(View.VISIBLE);
 					checkbox.setChecked(false);
@@ -67,7 +67,7 @@ public class ThemesPreferenceFragment extends PreferenceFragment {
 					selection.setImageResource(R.drawable.buy);
 					break;
 				case SELECTED:
-					title.setTextColor(Color.rgb(255, 255, 255));
+					title.setTextColor(Color.WHITE);
 					title.setPadding(0, 10, 0, 0);
 					checkbox.setVisibility(View.VISIBLE);
 					checkbox.setChecked(true);
