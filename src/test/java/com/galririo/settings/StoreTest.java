@@ -38,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 public class StoreTest extends KoiPondTestBase {
 
@@ -200,6 +202,30 @@ public class StoreTest extends KoiPondTestBase {
 		return pick.intent;
 	}
 
+	/** Idles the main thread until done holds, while the crop screen works in the background. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Runs the crop screen that the settings started, pressing Done once its crop area shows. */
+	private static CropImageActivity crop(KoiPondSettings settings) throws InterruptedException {
+		ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
+		assertEquals(Crop.REQUEST_CROP, request.requestCode);
+		final CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request.intent).setup().get();
+		await(() -> crop.isFinishing() || ReflectionHelpers.getField(crop, "cropView") != null);
+		if (!crop.isFinishing()) {
+			crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+			await(crop::isFinishing);
+		}
+		shadowOf(settings).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		idle();
+		return crop;
+	}
+
 	@Test
 	public void customBackgroundIsPickedCroppedSquareShownAndDeletedByReset() throws Exception {
 		IABManager.getInstance().setItemPurchaseStatus("koipond_custom_bg", true);
@@ -210,20 +236,21 @@ public class StoreTest extends KoiPondTestBase {
 
 		clickPreference(main, R.string.pref_key_themes_bg_custom_imagepicker);
 		pickFile(settings, "not an image".getBytes());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(answerRequest(settings, CropImageActivity.class)).getResultCode());
+		assertEquals(Crop.RESULT_ERROR, shadowOf(crop(settings)).getResultCode());
 		assertFalse(cropped.exists() || PreferencesManager.getInstance().customBgLoaded);
 
 		clickPreference(main, R.string.pref_key_themes_bg_custom_imagepicker);
 		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		pickFile(settings, png.toByteArray());
-		answerRequest(settings, CropImageActivity.class);
+		crop(settings);
 
+		// The crop screen starts with a centred square four fifths of the short side.
 		Bitmap square = BitmapFactory.decodeFile(cropped.getPath());
-		assertEquals(40, square.getWidth());
-		assertEquals(40, square.getHeight());
+		assertEquals(32, square.getWidth());
+		assertEquals(32, square.getHeight());
 		assertTrue(PreferencesManager.getInstance().customBgLoaded);
-		assertEquals(40, thumbnail(main).getWidth());
+		assertEquals(32, thumbnail(main).getWidth());
 
 		clickPreference(main, R.string.pref_key_system_reset);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
